@@ -1,0 +1,6 @@
+// Stand-in for React Native's Promise (see README: stubs/): the JS caller's promise.
+package com.facebook.react.bridge;
+
+public interface Promise {
+  void resolve(Object value);
+}

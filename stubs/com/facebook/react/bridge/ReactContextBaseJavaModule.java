@@ -1,0 +1,8 @@
+// Stand-in for React Native's ReactContextBaseJavaModule (see README: stubs/).
+package com.facebook.react.bridge;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+
+  public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+  }
+}

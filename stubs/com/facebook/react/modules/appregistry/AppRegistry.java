@@ -1,0 +1,6 @@
+// Stand-in for React Native's AppRegistry JS module (see README: stubs/).
+package com.facebook.react.modules.appregistry;
+
+public interface AppRegistry {
+  void startHeadlessTask(int taskId, String taskKey, Object data);
+}
