@@ -23,10 +23,6 @@ public class AppTest {
   public static ReactContext start() {
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.galdavel");
     Robolectric.buildActivity(MainActivity.class, launch).setup();
-    return reactContext();
-  }
-
-  public static ReactContext reactContext() {
     return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager()
       .getCurrentReactContext();
   }

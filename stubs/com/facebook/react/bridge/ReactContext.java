@@ -1,5 +1,5 @@
 // Stand-in for React Native's ReactContext (see README: stubs/). No JS runs here: each call made
-// on a JS module is kept in jsCalls, as its method name followed by its arguments.
+// on a JS module is kept in jsCalls, as its method name followed by what JS would receive.
 package com.facebook.react.bridge;
 
 import android.content.Context;
@@ -37,8 +37,10 @@ public class ReactContext extends ContextWrapper {
   public <T> T getJSModule(Class<T> jsInterface) {
     return jsInterface.cast(Proxy.newProxyInstance(jsInterface.getClassLoader(), new Class<?>[] {jsInterface},
       (proxy, method, args) -> {
-        List<Object> call = new ArrayList<>(Arrays.asList(args));
-        call.add(0, method.getName());
+        List<Object> call = new ArrayList<>(Arrays.asList(method.getName()));
+        for (Object arg : args) {
+          call.add(arg instanceof ReadableMap ? ((ReadableMap) arg).toHashMap() : arg);
+        }
         jsCalls.add(call);
         return null;
       }));
