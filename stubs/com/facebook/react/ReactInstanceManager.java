@@ -44,7 +44,7 @@ public class ReactInstanceManager {
       context.nativeModules.addAll(reactPackage.createNativeModules(context));
     }
     mCurrentReactContext = context;
-    for (ReactInstanceEventListener listener : new ArrayList<>(mListeners)) {
+    for (ReactInstanceEventListener listener : mListeners) {
       listener.onReactContextInitialized(context);
     }
   }
