@@ -1,5 +1,5 @@
-// Stand-in for React Native's HeadlessJsTaskService (see README: stubs/): hands the task from
-// getTaskConfig to JS through the running React context, then releases the wake lock.
+// Stand-in for React Native's HeadlessJsTaskService (README: stubs/): hands the task to JS
+// through the running React context, then releases the wake lock.
 package com.facebook.react;
 
 import android.app.Service;

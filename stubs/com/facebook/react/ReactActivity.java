@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactActivity (see README: stubs/): starts React, and keeps its
+// Stand-in for React Native's ReactActivity (README: stubs/): starts React, and keeps its
 // context RESUMED while the activity is.
 package com.facebook.react;
 

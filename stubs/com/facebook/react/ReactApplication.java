@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactApplication (see README: stubs/).
+// Stand-in for React Native's ReactApplication (README: stubs/).
 package com.facebook.react;
 
 public interface ReactApplication {

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactNativeHost (see README: stubs/): one ReactInstanceManager made
+// Stand-in for React Native's ReactNativeHost (README: stubs/): one ReactInstanceManager made
 // from the app's packages.
 package com.facebook.react;
 

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactPackage (see README: stubs/).
+// Stand-in for React Native's ReactPackage (README: stubs/).
 package com.facebook.react;
 
 import com.facebook.react.bridge.NativeModule;

@@ -1,4 +1,4 @@
-// Stand-in for React Native's Arguments (see README: stubs/).
+// Stand-in for React Native's Arguments (README: stubs/).
 package com.facebook.react.bridge;
 
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-// Stand-in for React Native's NativeModule (see README: stubs/).
+// Stand-in for React Native's NativeModule (README: stubs/).
 package com.facebook.react.bridge;
 
 public interface NativeModule {

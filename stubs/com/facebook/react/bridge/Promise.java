@@ -1,4 +1,4 @@
-// Stand-in for React Native's Promise (see README: stubs/): the JS caller's promise.
+// Stand-in for React Native's Promise (README: stubs/): the JS caller's promise.
 package com.facebook.react.bridge;
 
 public interface Promise {

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactApplicationContext (see README: stubs/).
+// Stand-in for React Native's ReactApplicationContext (README: stubs/).
 package com.facebook.react.bridge;
 
 import android.content.Context;

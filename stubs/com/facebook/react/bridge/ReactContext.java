@@ -1,5 +1,5 @@
-// Stand-in for React Native's ReactContext (see README: stubs/). No JS runs here: each call made
-// on a JS module is kept in jsCalls, as its method name followed by what JS would receive.
+// Stand-in for React Native's ReactContext (README: stubs/). No JS runs here: each call made
+// on a JS module is kept in jsCalls, as [method, what JS gets...].
 package com.facebook.react.bridge;
 
 import android.content.Context;

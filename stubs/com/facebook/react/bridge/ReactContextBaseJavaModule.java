@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactContextBaseJavaModule (see README: stubs/).
+// Stand-in for React Native's ReactContextBaseJavaModule (README: stubs/).
 package com.facebook.react.bridge;
 
 public abstract class ReactContextBaseJavaModule implements NativeModule {

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactMethod (see README: stubs/): marks a method JS may call.
+// Stand-in for React Native's ReactMethod (README: stubs/): marks a method JS may call.
 package com.facebook.react.bridge;
 
 import java.lang.annotation.Retention;

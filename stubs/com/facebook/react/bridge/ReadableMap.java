@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReadableMap (see README: stubs/): a map passed between JS and Java.
+// Stand-in for React Native's ReadableMap (README: stubs/): a map passed between JS and Java.
 package com.facebook.react.bridge;
 
 import java.util.HashMap;

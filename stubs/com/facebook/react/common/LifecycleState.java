@@ -1,4 +1,4 @@
-// Stand-in for React Native's LifecycleState (see README: stubs/).
+// Stand-in for React Native's LifecycleState (README: stubs/).
 package com.facebook.react.common;
 
 public enum LifecycleState {

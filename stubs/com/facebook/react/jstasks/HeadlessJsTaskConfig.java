@@ -1,4 +1,4 @@
-// Stand-in for React Native's HeadlessJsTaskConfig (see README: stubs/).
+// Stand-in for React Native's HeadlessJsTaskConfig (README: stubs/).
 package com.facebook.react.jstasks;
 
 import com.facebook.react.bridge.ReadableMap;

@@ -1,4 +1,4 @@
-// Stand-in for React Native's AppRegistry JS module (see README: stubs/).
+// Stand-in for React Native's AppRegistry JS module (README: stubs/).
 package com.facebook.react.modules.appregistry;
 
 public interface AppRegistry {

@@ -1,4 +1,4 @@
-// Stand-in for React Native's DeviceEventManagerModule (see README: stubs/).
+// Stand-in for React Native's DeviceEventManagerModule (README: stubs/).
 package com.facebook.react.modules.core;
 
 public class DeviceEventManagerModule {

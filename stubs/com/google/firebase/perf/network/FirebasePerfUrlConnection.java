@@ -1,5 +1,5 @@
-// Stand-in for Firebase Performance Monitoring's FirebasePerfUrlConnection (see README: stubs/):
-// it only wraps a connection for a monitoring service that is not here, so it hands it back.
+// Stand-in for Firebase Performance Monitoring's FirebasePerfUrlConnection (README: stubs/):
+// hands the connection back.
 package com.google.firebase.perf.network;
 
 public class FirebasePerfUrlConnection {
