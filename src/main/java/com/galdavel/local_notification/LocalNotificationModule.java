@@ -150,6 +150,10 @@ public class LocalNotificationModule extends ReactContextBaseJavaModule {
       return BitmapFactory.decodeStream(input);
     } catch (IOException e) {
       return null;
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
   }
 

@@ -17,14 +17,15 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.galdavel.AppTest;
 import com.galdavel.R;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,17 +61,21 @@ public class LocalNotificationModuleTest {
   @Test
   public void showLocalNotificationPostsEachWithItsOwnTapIntent() throws Exception {
     byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launchernotification.png"));
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/image.png", exchange -> {
-      exchange.sendResponseHeaders(200, png.length);
-      exchange.getResponseBody().write(png);
-      exchange.close();
+    ServerSocket server = new ServerSocket(0);
+    FutureTask<Socket> served = new FutureTask<>(() -> {
+      Socket client = server.accept();
+      client.getInputStream().read(new byte[4096]);
+      client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + png.length + "\r\n\r\n").getBytes());
+      client.getOutputStream().write(png);
+      return client;
     });
-    server.start();
-    String imageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/image.png";
+    new Thread(served).start();
+    String imageUrl = "http://127.0.0.1:" + server.getLocalPort() + "/image.png";
     module.showLocalNotification(map("title", "First", "body", "one", "userInfo", "{\"a\":1}"));
     module.showLocalNotification(map("title", "Second", "body", "two", "userInfo", "{\"b\":2}", "imageUrl", imageUrl));
-    server.stop(0);
+    Socket client = served.get();
+    client.setSoTimeout(2000);
+    assertEquals(-1, client.getInputStream().read());
 
     NotificationChannel channel = manager.getNotificationChannel(app.getString(R.string.default_notification_channel_id));
     assertEquals(app.getString(R.string.visible_channel_id), channel.getName());
