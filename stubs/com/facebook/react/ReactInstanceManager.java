@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactInstanceManager (see README: stubs/): starting React creates
+// Stand-in for React Native's ReactInstanceManager (README: stubs/): starting React creates
 // the context and every package's native modules, then tells the listeners. No JS runs.
 package com.facebook.react;
 
@@ -34,6 +34,10 @@ public class ReactInstanceManager {
     mListeners.add(listener);
   }
 
+  public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
+    mListeners.remove(listener);
+  }
+
   /** Here React starts at once, on the calling thread. */
   public void createReactContextInBackground() {
     if (mCurrentReactContext != null) {
@@ -44,7 +48,7 @@ public class ReactInstanceManager {
       context.nativeModules.addAll(reactPackage.createNativeModules(context));
     }
     mCurrentReactContext = context;
-    for (ReactInstanceEventListener listener : mListeners) {
+    for (ReactInstanceEventListener listener : new ArrayList<>(mListeners)) {
       listener.onReactContextInitialized(context);
     }
   }

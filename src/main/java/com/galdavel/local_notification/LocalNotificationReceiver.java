@@ -56,11 +56,13 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
   }
 
   /**
-   * In the foreground the tap goes straight to JS as "Local_Notification". Otherwise the app is
-   * brought up first, and the event goes through the headless service or waits for React to start.
+   * In the foreground with React running, the tap goes straight to JS as "Local_Notification".
+   * Otherwise the app is brought up first, and the event goes through the headless service or waits
+   * for React to start.
    */
   public void onReceive(final Context context, final Intent intent) {
-    if (isAppInForeground(context)) {
+    if (isAppInForeground(context) && ((ReactApplication) context.getApplicationContext()).getReactNativeHost()
+        .getReactInstanceManager().getCurrentReactContext() != null) {
       Bundle extras = new Bundle();
       extras.putString("userInfo", intent.getStringExtra("userInfo"));
       extras.putString("notificationids", intent.getStringExtra("notificationids"));
@@ -97,6 +99,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         reactInstanceManager.addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {
           @Override
           public void onReactContextInitialized(ReactContext context) {
+            reactInstanceManager.removeReactInstanceEventListener(this);
             // isQuitApp tells JS the tap arrived while React was not yet running.
             extras.putBoolean("isQuitApp", true);
             context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("Local_Notification", Arguments.fromBundle(extras));

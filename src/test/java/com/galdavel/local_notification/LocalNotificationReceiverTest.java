@@ -83,14 +83,17 @@ public class LocalNotificationReceiverTest {
 
   @Test
   public void tapBeforeReactStartsEmitsOnceReactStarts() throws Exception {
-    toBackground();
-    // Posted by an earlier run of the app, whose React is gone.
+    // Posted by an earlier React context; tapped while it is resumed, then in the background.
     ReactApplicationContext earlierRun = new ReactApplicationContext(app);
-    String id = tap((LocalNotificationModule) new LocalNotificationPackage().createNativeModules(earlierRun).get(0), "title", "First");
+    earlierRun.onHostResume();
+    LocalNotificationModule module = (LocalNotificationModule) new LocalNotificationPackage().createNativeModules(earlierRun).get(0);
+    String foreground = tap(module, "title", "First");
+    toBackground();
+    String id = tap(module, "title", "Second");
     assertMainActivityStarted();
 
     ReactContext react = AppTest.start();
-    assertEquals(List.of(List.of("emit", "Local_Notification",
-      Map.of("userInfo", "{}", "notificationids", id, "isQuitApp", true))), react.jsCalls);
+    assertEquals(List.of(List.of("emit", "Local_Notification", Map.of("userInfo", "{}", "notificationids", foreground, "isQuitApp", true)),
+      List.of("emit", "Local_Notification", Map.of("userInfo", "{}", "notificationids", id, "isQuitApp", true))), react.jsCalls);
   }
 }
