@@ -74,6 +74,7 @@ public class LocalNotificationModuleTest {
     module.showLocalNotification(map("title", "First", "body", "one", "userInfo", "{\"a\":1}"));
     module.showLocalNotification(map("title", "Second", "body", "two", "userInfo", "{\"b\":2}", "imageUrl", imageUrl));
     Socket client = served.get();
+    server.close();
     client.setSoTimeout(2000);
     assertEquals(-1, client.getInputStream().read());
 
