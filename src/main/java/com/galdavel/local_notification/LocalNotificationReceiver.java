@@ -76,8 +76,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
       launchIntent.setComponent(componentName);
       // NEW_TASK is required to start an activity from a receiver context. SINGLE_TOP reuses an
       // instance already on top instead of stacking another.
-      int protectionstuff = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-      launchIntent.setFlags(protectionstuff);
+      launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
       context.startActivity(launchIntent);
       Bundle extras = new Bundle();
